@@ -25,28 +25,30 @@ public class TaskWidgetUpdateService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         if (intent != null && ACTION_UPDATE_WIDGET.equals(intent.getAction()))
-            handleUpdateWidgetAction();
+            handleUpdateWidgetAction(this);
     }
 
-    private void handleUpdateWidgetAction() {
+    private static void handleUpdateWidgetAction(Context context) {
 
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager
-                .getAppWidgetIds(new ComponentName(this, TasksWidgetProvider.class));
+                .getAppWidgetIds(new ComponentName(context, TasksWidgetProvider.class));
 
         // Signalling a data change makes each list run onDataSetChanged again. The layouts are
         // then rebuilt for every id.
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_list_view);
         for (int appWidgetId : appWidgetIds)
-            TasksWidgetProvider.updateAppWidget(this, appWidgetManager, appWidgetId);
+            TasksWidgetProvider.updateAppWidget(context, appWidgetManager, appWidgetId);
     }
 
     public static void startActionUpdateWidgets(Context context) {
         Intent intent = new Intent(context, TaskWidgetUpdateService.class);
         intent.setAction(ACTION_UPDATE_WIDGET);
-        // From Android O on, this method starts no service.
+        // From Android O on, a background app may not start the service, so the refresh runs here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             context.startService(intent);
+        else
+            handleUpdateWidgetAction(context);
     }
 
     @Override

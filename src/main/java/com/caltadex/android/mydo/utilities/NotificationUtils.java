@@ -225,7 +225,7 @@ public class NotificationUtils {
                 .setContentText(context.getString(R.string.weekly_notification_content_text))
                 .setSound(Uri.parse(PreferenceUtilities.notificationSound(context)))
                 .setContentIntent(contentIntent(context))
-                .setChannelId(context.getString(R.string.weekly_notification_channel_name))
+                .setChannelId(TASK_REMINDER_NOTIFICATION_CHANNEL_ID)
                 .setAutoCancel(true);
         if (PreferenceUtilities.vibration(context)) {
             notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
