@@ -11,7 +11,7 @@ public class PersianCalendar extends GregorianCalendar {
     private static final String[] WEEKDAYS = {"", "یکشنبه", "دوشنبه", "سه‌شنبه", "چهارشنبه",
             "پنجشنبه", "جمعه", "شنبه"};
 
-    /** Weekday, day, month name and year, e.g. "سه‌شنبه  ۲۷  آذر  ۱۴۰۵". */
+    /** Weekday, day, month name and year, e.g. "سه‌شنبه  ۲۴  آذر  ۱۴۰۵" (15 December 2026). */
     public String getPersianLongDate() {
         int[] j = toJalali(get(YEAR), get(MONTH) + 1, get(DAY_OF_MONTH));
         return WEEKDAYS[get(DAY_OF_WEEK)] + "  " + digits(j[2]) + "  " + MONTHS[j[1] - 1]

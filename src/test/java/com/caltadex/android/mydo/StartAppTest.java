@@ -32,6 +32,7 @@ public class StartAppTest {
 
     @Test
     public void startShowsTheTasksScreenWithTheStarterLists() throws Exception {
+        Waits.holdBackgroundTasks();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final Spinner spinner = activity.findViewById(R.id.action_bar_second_spinner);
         assertNotNull("the tasks screen shows", spinner);
