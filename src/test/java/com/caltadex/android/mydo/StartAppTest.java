@@ -2,6 +2,10 @@ package com.caltadex.android.mydo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +49,14 @@ public class StartAppTest {
             lists.add(((TextView) row.findViewById(R.id.task_list_spinner_tv)).getText().toString());
         }
         assertEquals(Arrays.asList("All lists", "Default", "Personal", "Work", "Shopping", "Finished", "New list"), lists);
+
+        // The weekly reminder repeats every three days, beside the daily refresh.
+        List<Long> intervals = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            intervals.add(alarm.getIntervalMs());
+        }
+        assertTrue(intervals.contains(AlarmManager.INTERVAL_DAY * 3));
+        assertTrue(intervals.contains(AlarmManager.INTERVAL_DAY));
 
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);

@@ -55,19 +55,23 @@ public class DateFormatUtilities {
         return calendar.getTime();
     }
     /**
-     * Seconds and milliseconds are not cleared, so this is 23:59 plus the current seconds.
+     * The last millisecond of today, so that every task due at 23:59 today counts as today.
      */
     public static Date getTodayEvening(){
         if(currentLanguage.equals("fa")) {
             PersianCalendar persianCalendar = new PersianCalendar();
             persianCalendar.set(Calendar.HOUR_OF_DAY, 23);
             persianCalendar.set(Calendar.MINUTE, 59);
+            persianCalendar.set(Calendar.SECOND, 59);
+            persianCalendar.set(Calendar.MILLISECOND, 999);
             return persianCalendar.getTime();
 
         }else {
             Calendar today = Calendar.getInstance();
             today.set(Calendar.HOUR_OF_DAY, 23);
             today.set(Calendar.MINUTE, 59);
+            today.set(Calendar.SECOND, 59);
+            today.set(Calendar.MILLISECOND, 999);
             return today.getTime();
 
 
@@ -88,6 +92,8 @@ public class DateFormatUtilities {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 23);
         tomorrow.set(Calendar.MINUTE, 59);
+        tomorrow.set(Calendar.SECOND, 59);
+        tomorrow.set(Calendar.MILLISECOND, 999);
         return tomorrow.getTime();
 
     }

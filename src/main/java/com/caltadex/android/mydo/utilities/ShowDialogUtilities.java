@@ -181,10 +181,10 @@ public class ShowDialogUtilities {
 
         alertDialogBuilder.setPositiveButton(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // Delete all records that belong to the list.
-                context.getContentResolver().delete(ToDoContract.ToDoEntry.CONTENT_URI, "list=?", selectionArgs);
                 // Delete all alarms that associate with any records belonging to the list to be deleted.
                 AlarmUtilities.deleteTaskListAlarms(context, "list=?", selectionArgs);
+                // Delete all records that belong to the list.
+                context.getContentResolver().delete(ToDoContract.ToDoEntry.CONTENT_URI, "list=?", selectionArgs);
                 // Delete the selected list.
                 context.getContentResolver().delete(TASK_LIST_CONTENT_URI, null, null);
                 Toast.makeText(context, context.getString(R.string.list_deleted), Toast.LENGTH_SHORT).show();
