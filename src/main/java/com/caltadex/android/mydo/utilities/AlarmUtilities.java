@@ -103,6 +103,10 @@ public class AlarmUtilities {
         } else if (repeatInterval.equals(context.getString(R.string.once_a_mont))) {
             Calendar repeatMonthly = Calendar.getInstance();
             repeatMonthly.setTime(initialDate);
+            // The day is kept aside and the month moved from its first day, so a long month's
+            // end does not roll into the month after.
+            int day = repeatMonthly.get(Calendar.DAY_OF_MONTH);
+            repeatMonthly.set(Calendar.DAY_OF_MONTH, 1);
 
             // The gap is computed once here. setInexactRepeating takes a fixed period, so later
             // months reuse this first gap.
@@ -119,10 +123,9 @@ public class AlarmUtilities {
 
             int maxDay = repeatMonthly.getActualMaximum(Calendar.DATE);
 
-            // The target is the last day of the next month at the initial time of day. For
-            // example, an initial date of 10 January in a non-leap year gives 28 February, a
-            // 49-day period.
-            repeatMonthly.set(Calendar.DAY_OF_MONTH, maxDay);
+            // The target is the same day of the next month at the initial time of day, or that
+            // month's last day when it is shorter: 31 January gives 28 February in a non-leap year.
+            repeatMonthly.set(Calendar.DAY_OF_MONTH, Math.min(day, maxDay));
 
 
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, initDate.getTimeInMillis(),
@@ -237,6 +240,9 @@ public class AlarmUtilities {
 
         } else if (repeatInterval.equals(context.getString(R.string.once_a_mont))) {
             repeatDate.setTimeInMillis(currentReminder);
+            // As in createRepeatAlarm, a day that the next month lacks becomes its last day.
+            int day = repeatDate.get(Calendar.DAY_OF_MONTH);
+            repeatDate.set(Calendar.DAY_OF_MONTH, 1);
 
             int nextMonth = repeatDate.get(Calendar.MONTH) + 1;
 
@@ -249,6 +255,7 @@ public class AlarmUtilities {
             }
 
             repeatDate.set(Calendar.MONTH, nextMonth);
+            repeatDate.set(Calendar.DAY_OF_MONTH, Math.min(day, repeatDate.getActualMaximum(Calendar.DATE)));
         } else {
             //yearly
             repeatDate.setTimeInMillis(currentReminder);
