@@ -27,15 +27,7 @@ public final class Waits {
 
     public static void until(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            if (sBackgroundTasks != null) {
-                sBackgroundTasks.runAll();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step();
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) {
@@ -46,15 +38,19 @@ public final class Waits {
     /** Lets pending work settle without a condition, e.g. after a delayed post. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
-            if (sBackgroundTasks != null) {
-                sBackgroundTasks.runAll();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step();
+        }
+    }
+
+    private static void step() {
+        if (sBackgroundTasks != null) {
+            sBackgroundTasks.runAll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
