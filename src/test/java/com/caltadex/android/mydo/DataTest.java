@@ -172,6 +172,20 @@ public class DataTest {
     }
 
     @Test
+    public void upgradeFromVersion17ReadsTwentyFourHourDatesAndGivesUnreadableOnesNoDate() {
+        oldDatabase(17, "", "", values("Todotext", "Gym", "date", "Wed, Mar 20, 2024, 14:30"), values("note_text", "Old note", "layout", 3));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(ToDoDatabaseHelper.DATABASE_NAME).getPath(), null, 0);
+        db.insert("todos", null, values("Todotext", "Swim", "date", "someday"));
+        db.close();
+        Calendar due = Calendar.getInstance();
+        due.clear();
+        due.set(2024, Calendar.MARCH, 20, 14, 30);
+        List<String> dates = column(ToDoEntry.CONTENT_URI, "date");
+        assertEquals(String.valueOf(due.getTimeInMillis()), dates.get(0));
+        assertEquals(CalendarUtils.getDateForNull(), Long.parseLong(dates.get(2)), 60000);
+    }
+
+    @Test
     public void upgradeFromVersion18OnlyAddsTheCreationDate() {
         oldDatabase(18, ", repeat TEXT", ", note_title TEXT, favorite_note INTEGER, image_note TEXT, note_voice BLOB, "
                         + "created_date INTEGER, updated_date INTEGER",

@@ -2,6 +2,7 @@ package com.caltadex.android.mydo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -227,6 +228,7 @@ public class NoteEditorTest {
         yes();
         assertEquals("Note deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("keep"), stored("note_text"));
+        assertTrue("the editor closes", editor.isFinishing());
         assertBackToNotes(editor);
     }
 
@@ -245,7 +247,9 @@ public class NoteEditorTest {
         Waits.until(() -> image.getDrawable() != null);
 
         shadowOf(editor).clickMenuItem(R.id.note_done_menu);
-        assertEquals(Arrays.asList(Uri.fromFile(shot).toString()), stored("image_note"));
+        String kept = stored("image_note").get(0);
+        assertNotEquals("the next capture cannot overwrite it", Uri.fromFile(shot).toString(), kept);
+        assertTrue(new File(Uri.parse(kept).getPath()).length() > 0);
 
         editor = editFromGrid(0);
         View row = grid.getChildAt(0);

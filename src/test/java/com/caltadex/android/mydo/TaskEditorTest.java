@@ -28,6 +28,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.caltadex.android.mydo.data.ToDoContract.ToDoEntry;
+import com.caltadex.android.mydo.sync.NotificationAlarmReceiver;
+import com.caltadex.android.mydo.utilities.AlarmUtilities;
 import com.caltadex.android.mydo.utilities.CalendarUtils;
 import com.caltadex.android.mydo.utilities.NotificationUtils;
 import com.caltadex.android.mydo.utilities.PreferenceUtilities;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** The task editor: a new task (jobs 12) and an existing one (job 13). */
@@ -182,12 +185,16 @@ public class TaskEditorTest {
         positive(ShadowDialog.getLatestDialog());
         assertEquals("Pay rent", column(rent, ToDoEntry.TO_DO_TEXT));
 
+        AlarmUtilities.createAlarm(app(), new Intent(app(), NotificationAlarmReceiver.class), (int) plants,
+                new Date(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY));
         activity = open(new Intent(app(), NewTaskActivity.class).setData(plantsUri));
         shadowOf(activity).clickMenuItem(R.id.new_task_delete_menu);
         assertEquals(2, taskCount());
         positive(ShadowDialog.getLatestDialog());
         assertEquals(null, column(plants, ToDoEntry.TO_DO_TEXT));
         assertEquals(1, taskCount());
+        assertEquals("the deleted task's alarm goes", 0,
+                shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
     @Test

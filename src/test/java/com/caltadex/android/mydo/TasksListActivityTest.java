@@ -123,6 +123,9 @@ public class TasksListActivityTest {
         assertRows("Default: No tasks", "Personal: Tasks: 1", "Work: Tasks: 2");
 
         mRows.getChildAt(2).findViewById(R.id.edit_image_view).performClick();
+        answer("  ");
+        assertRows("Default: No tasks", "Personal: Tasks: 1", "Work: Tasks: 2");
+        mRows.getChildAt(2).findViewById(R.id.edit_image_view).performClick();
         answer("Office");
         assertRows("Default: No tasks", "Personal: Tasks: 1", "Office: Tasks: 2");
         assertEquals("Office", column(slides, ToDoEntry.LIST_NAME));

@@ -85,6 +85,12 @@ public class TasksScreenTest {
         type("Post letter");
         assertEquals("Default", get(idOf("Post letter"), "list"));
         assertEquals(2, shown().size());
+
+        EditText bar = activity.findViewById(R.id.quick_task_edit_text);
+        bar.setText("Buy bread");
+        bar.setText("  ");
+        assertEquals("a bar of spaces gives the mic back", View.VISIBLE, activity.findViewById(R.id.quick_task_mice_image).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.quick_task_done_image_view).getVisibility());
     }
 
     @Test
@@ -127,6 +133,11 @@ public class TasksScreenTest {
     @Test
     public void theLastSpinnerEntryStoresANewListAndSelectsIt() {
         open("All lists");
+        select(6);
+        AlertDialog blank = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(blank.getWindow().getDecorView(), EditText.class, null)).setText("   ");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("a blank name is not stored", 7, spinner.getAdapter().getCount());
         select(6);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText(" Garden ");
@@ -303,6 +314,18 @@ public class TasksScreenTest {
             count += dialog instanceof ReviewCustomDialog ? 1 : 0;
         }
         return count;
+    }
+
+    @Test
+    public void finishingTheLastTaskOfAListLeavesItWithoutAnAlarmInFinished() {
+        long bank = task("Call bank", now + 60000, "Work", 0, NO);
+        open("Work");
+        assertNotNull(alarm(bank));
+        check(0, true);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        select(5);
+        assertEquals(Arrays.asList("Call bank"), shown());
+        assertNull(alarm(bank));
     }
 
     @Test

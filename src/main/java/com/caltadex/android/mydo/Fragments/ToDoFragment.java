@@ -313,10 +313,9 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The mic icon comes back when exactly one character is deleted at offset 0.
-                // Example: clearing "a" to an empty field. Any other edit leaves the done icon
-                // showing.
-                if (start == 0 && before == 1 && count == 0) {
+                // The mic icon comes back whenever the field holds nothing but spaces, so no
+                // empty task can be added.
+                if (s.toString().trim().isEmpty()) {
                     mQuickTaskMicImageView.setVisibility(View.VISIBLE);
                     mQuickTaskDoneImageView.setVisibility(View.GONE);
                 }
@@ -1108,9 +1107,9 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
             // Failures are caught per task, so one bad task does not stop alarms for the rest.
             try {
                 long itemDate = CalendarUtils.getNotificationTime(context, mAlarmTodoItem.getDate());
-                // An alarm is set only when the task has a reminder, a nonzero date, and a
-                // notification time that is not before today's date.
-                if (mAlarmTodoItem.isHasRmender() == true && mAlarmTodoItem.getDate() != 0
+                // An alarm is set only when the task is unfinished and has a reminder, a nonzero
+                // date, and a notification time that is not before today's date.
+                if (!mAlarmTodoItem.isFinished() && mAlarmTodoItem.isHasRmender() == true && mAlarmTodoItem.getDate() != 0
                         && !DateFormatUtilities.longToDate(itemDate).before(currentDate)) {
 
                     Intent notiIntent = new Intent(context, NotificationAlarmReceiver.class);

@@ -608,7 +608,8 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
         // Null when external storage is unavailable. The method then returns null.
         File getImage = getExternalCacheDir();
         if (getImage != null) {
-            // A fixed name, so each capture overwrites the previous one.
+            // A fixed name, so each capture overwrites the previous one; an attached picture is
+            // moved to a file of its own.
             outputFileUri = Uri.fromFile(new File(getImage.getPath(), "pickImageResult.jpeg"));
         }
         return outputFileUri;
@@ -629,6 +630,18 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
                 convertButton.setVisibility(View.VISIBLE);
 
             } else if (whichImage == 1) {
+                // A camera picture moves from the shared capture file into a file of its own, so
+                // the next capture cannot overwrite this note's picture.
+                if (mImageUri != null && mImageUri.equals(getCaptureImageOutputUri())) {
+                    try {
+                        File imageFile = createImageFile();
+                        if (new File(mImageUri.getPath()).renameTo(imageFile)) {
+                            mImageUri = Uri.fromFile(imageFile);
+                        }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 GlideApp.with(NewNoteActivity.this)
                         .load(mImageUri)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -95,10 +95,11 @@ public class ToDoDatabaseHelper extends SQLiteOpenHelper {
                     // next.
                     Calendar calendar = Calendar.getInstance();
                     String dateString = c2.getString(c2.getColumnIndex(ToDoContract.ToDoEntry.DATE));
-                    if (dateString != null && !dateString.isEmpty())
-                        calendar.setTime(DateFormatUtilities.stringToDateFormate(dateString));
+                    Date oldDate = dateString == null || dateString.isEmpty() ? null : DateFormatUtilities.stringToDateFormate(dateString);
+                    if (oldDate != null)
+                        calendar.setTime(oldDate);
                     else {
-                        // A null or empty date is replaced by CalendarUtils.getDateForNull().
+                        // A null, empty or unreadable date is replaced by CalendarUtils.getDateForNull().
                         Date d = DateFormatUtilities.longToDate(CalendarUtils.getDateForNull());
                         calendar.setTime(d);
                     }

@@ -217,14 +217,18 @@ public class DateFormatUtilities {
     public static Date stringToDateFormate(String dateTime){
         if(dateTime == null)
             return null;
-        // Only the 12-hour pattern is accepted. Text in the 24-hour form, or anything else that
-        // fails to parse, gives null.
+        // The 12-hour pattern is tried first, then the 24-hour one that dateToStringFormate writes
+        // on a 24-hour phone. Anything else that fails to parse gives null.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy, h:mm a");
         Date eventDate = null;
         try {
             eventDate = simpleDateFormat.parse(dateTime);
         } catch (ParseException e) {
-            e.printStackTrace();
+            try {
+                eventDate = new SimpleDateFormat("EEE, MMM d, yyyy, k:mm").parse(dateTime);
+            } catch (ParseException e24) {
+                e24.printStackTrace();
+            }
         }
         return eventDate;
 

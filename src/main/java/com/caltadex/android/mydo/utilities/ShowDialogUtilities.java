@@ -85,10 +85,10 @@ public class ShowDialogUtilities {
         alertDialogBuilder.setPositiveButton(buttonName,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Surrounding whitespace is removed, so an entry of only spaces is stored
-                        // as an empty name.
+                        // Surrounding whitespace is removed, so an entry of only spaces is not
+                        // stored.
                         String listName = input.getText().toString().trim();
-                        if (listName != null) {
+                        if (!listName.isEmpty()) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("task_name", listName);
                             // Only the new_list_label title inserts. Every other title, edit_list
@@ -394,6 +394,8 @@ public class ShowDialogUtilities {
                 Intent backIntent = new Intent(activity, MainActivity.class);
                 backIntent.putExtra(activity.getString(R.string.key_note_intent), activity.getString(R.string.value_note_intent));
                 activity.startActivity(backIntent);
+                // Finishing keeps Back from returning to the deleted note.
+                activity.finish();
             }
         });
         alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -416,8 +418,9 @@ public class ShowDialogUtilities {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                // Delete Item.
+                // Delete Item and its alarm.
                 int deletedRecord = context.getContentResolver().delete(currentTaskUri, null, null);
+                AlarmUtilities.deleteAlarm(context, new Intent(context, NotificationAlarmReceiver.class), (int) ContentUris.parseId(currentTaskUri));
 
                 if (deletedRecord != 0) {
                     Toast.makeText(context, R.string.task_deleted, Toast.LENGTH_SHORT).show();
