@@ -103,29 +103,12 @@ public class AlarmUtilities {
         } else if (repeatInterval.equals(context.getString(R.string.once_a_mont))) {
             Calendar repeatMonthly = Calendar.getInstance();
             repeatMonthly.setTime(initialDate);
-            // The day is kept aside and the month moved from its first day, so a long month's
-            // end does not roll into the month after.
-            int day = repeatMonthly.get(Calendar.DAY_OF_MONTH);
-            repeatMonthly.set(Calendar.DAY_OF_MONTH, 1);
 
             // The gap is computed once here. setInexactRepeating takes a fixed period, so later
             // months reuse this first gap.
-            int nextMonth = repeatMonthly.get(Calendar.MONTH) + 1;
-
-
-            if (nextMonth > 11) {
-                nextMonth = 0;
-                int year = repeatMonthly.get(Calendar.YEAR) + 1;
-                repeatMonthly.set(Calendar.YEAR, year);
-            }
-
-            repeatMonthly.set(Calendar.MONTH, nextMonth);
-
-            int maxDay = repeatMonthly.getActualMaximum(Calendar.DATE);
-
             // The target is the same day of the next month at the initial time of day, or that
             // month's last day when it is shorter: 31 January gives 28 February in a non-leap year.
-            repeatMonthly.set(Calendar.DAY_OF_MONTH, Math.min(day, maxDay));
+            repeatMonthly.add(Calendar.MONTH, 1);
 
 
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, initDate.getTimeInMillis(),
@@ -240,22 +223,9 @@ public class AlarmUtilities {
 
         } else if (repeatInterval.equals(context.getString(R.string.once_a_mont))) {
             repeatDate.setTimeInMillis(currentReminder);
-            // As in createRepeatAlarm, a day that the next month lacks becomes its last day.
-            int day = repeatDate.get(Calendar.DAY_OF_MONTH);
-            repeatDate.set(Calendar.DAY_OF_MONTH, 1);
-
-            int nextMonth = repeatDate.get(Calendar.MONTH) + 1;
-
-
-            // December (11) wraps to January (0) of the following year.
-            if (nextMonth > 11) {
-                nextMonth = 0;
-                int nextYear = repeatDate.get(Calendar.YEAR) + 1;
-                repeatDate.set(Calendar.YEAR, nextYear);
-            }
-
-            repeatDate.set(Calendar.MONTH, nextMonth);
-            repeatDate.set(Calendar.DAY_OF_MONTH, Math.min(day, repeatDate.getActualMaximum(Calendar.DATE)));
+            // As in createRepeatAlarm, a day that the next month lacks becomes its last day, and
+            // December moves to January of the following year.
+            repeatDate.add(Calendar.MONTH, 1);
         } else {
             //yearly
             repeatDate.setTimeInMillis(currentReminder);
