@@ -158,6 +158,8 @@ public class TasksListActivity extends AppCompatActivity
         ArrayList<TasksListItem> tasksListItems=new ArrayList<>();
         String List_Name = getString(R.string.default_label);
         tasksListItems.add(new TasksListItem(0L,List_Name));
+        // A cursor delivered again, e.g. after a rotation, still sits past its last row.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
              List_Name = data.getString(
                     data.getColumnIndex("task_name"));

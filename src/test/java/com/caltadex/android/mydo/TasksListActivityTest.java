@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,12 +40,13 @@ import java.util.List;
 public class TasksListActivityTest {
 
     private RecyclerView mRows;
+    private ActivityController<TasksListActivity> mController;
 
     private TasksListActivity start() {
         Waits.holdBackgroundTasks();
-        TasksListActivity activity = Robolectric.buildActivity(TasksListActivity.class).setup().get();
-        mRows = activity.findViewById(R.id.tasks_recycler_view);
-        return activity;
+        mController = Robolectric.buildActivity(TasksListActivity.class).setup();
+        mRows = mController.get().findViewById(R.id.tasks_recycler_view);
+        return mController.get();
     }
 
     /** Waits until the rows read "name: count" as expected. */
@@ -107,6 +109,9 @@ public class TasksListActivityTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Work", PreferenceUtilities.getTaskListName(activity));
+
+        mRows = mController.recreate().get().findViewById(R.id.tasks_recycler_view);
+        assertRows("Default: Tasks: 1", "Personal: No tasks", "Work: Tasks: 2", "Garden: No tasks");
     }
 
     @Test

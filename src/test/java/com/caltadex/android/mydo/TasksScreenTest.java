@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,11 +29,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.caltadex.android.mydo.Adapters.TodoListAdapter;
 import com.caltadex.android.mydo.Fragments.ToDoFragment;
 import com.caltadex.android.mydo.data.ToDoContract.ToDoEntry;
+import com.caltadex.android.mydo.data.ToDoItem;
 import com.caltadex.android.mydo.sync.NotificationAlarmReceiver;
 import com.caltadex.android.mydo.utilities.AlarmUtilities;
 import com.caltadex.android.mydo.utilities.CalendarUtils;
@@ -186,8 +190,12 @@ public class TasksScreenTest {
     @Test
     public void swipingLeftDeletesWithUndoAndRightOpensTheEditor() throws Exception {
         long rent = task("Pay rent", now - DAY, "Default", 0, NO);
-        task("Walk dog", now + 60000, "Personal", 0, NO);
+        long walk = task("Walk dog", now + 60000, "Personal", 0, NO);
         task("Read book", CalendarUtils.getDateForNull(), "Work", 0, NO);
+        ContentValues onWidget = new ContentValues();
+        onWidget.put("widget", 1);
+        ctx.getContentResolver().update(ContentUris.withAppendedId(ToDoEntry.CONTENT_URI, walk), onWidget, null, null);
+        AlarmUtilities.createAlarm(ctx, new Intent(ctx, NotificationAlarmReceiver.class), (int) walk, new Date(now + 60000));
         open("All lists");
         swipe(1, ItemTouchHelper.LEFT);
         assertNull(idOrNull("Walk dog"));
@@ -199,6 +207,9 @@ public class TasksScreenTest {
         long dog = idOf("Walk dog");
         assertEquals("Personal", get(dog, "list"));
         assertEquals(now + 60000, Long.parseLong(get(dog, "date")));
+        assertEquals("1", get(dog, "widget"));
+        assertEquals(String.valueOf(now), get(dog, "task_create_date"));
+        assertNotNull("undo sets the reminder again", alarm(dog));
         assertEquals(Arrays.asList("Overdue: Pay rent", "Today: Walk dog", "No date: Read book"), shown());
 
         swipe(0, ItemTouchHelper.RIGHT);
@@ -314,6 +325,49 @@ public class TasksScreenTest {
             count += dialog instanceof ReviewCustomDialog ? 1 : 0;
         }
         return count;
+    }
+
+    @Test
+    public void aRowBoundToAFinishedTaskShowsTheNextTaskOpenAndReportsItsTick() {
+        List<Long> ticked = new ArrayList<>();
+        TodoListAdapter adapter = new TodoListAdapter(ctx, new ArrayList<>(Arrays.asList(
+                new ToDoItem(1, "Done", now, "Default", 2, false, true, false, NO, "Today", true),
+                new ToDoItem(2, "Open", now, "Default", 2, false, false, false, NO, "Today", true))),
+                null, (id, checked, box, index) -> ticked.add(id));
+        TodoListAdapter.TodoViewHolder row = adapter.onCreateViewHolder(new FrameLayout(ctx), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        CheckBox box = row.itemView.findViewById(R.id.list_view_check_box);
+        assertFalse(box.isChecked());
+        assertEquals(ctx.getColor(R.color.blackColor), ((TextView) row.itemView.findViewById(R.id.to_do_text_view)).getCurrentTextColor());
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(ctx), 0), 0);
+        box.setChecked(true);
+        assertEquals(Arrays.asList(2L), ticked);
+    }
+
+    @Test
+    public void tasksAndListsStayShownWhenTheLoadersDeliverAgain() throws Exception {
+        task("Walk dog", now + 60000, "Default", 0, NO);
+        task("Pay rent", now - DAY, "Default", 0, NO);
+        PreferenceUtilities.setTaskListAdd(ctx, false);
+        open("All lists");
+        assertEquals("no stored list", 4, spinner.getAdapter().getCount());
+        BottomNavigationView tabs = activity.findViewById(R.id.main_bottom_navigation);
+        tabs.setSelectedItemId(R.id.notes_navigation);
+        later();
+        tabs.setSelectedItemId(R.id.tasks_navigation);
+        later();
+        fragment = (ToDoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        rows = activity.findViewById(R.id.to_do_list_view);
+        assertEquals(Arrays.asList("Overdue: Pay rent", "Today: Walk dog"), shown());
+
+        ContentValues garden = new ContentValues();
+        garden.put(ToDoEntry.TASK_NAME, "Garden");
+        ctx.getContentResolver().insert(ToDoEntry.CONTENT_URI_LIST_TASK, garden);
+        later();
+        assertEquals(5, ((Spinner) activity.findViewById(R.id.action_bar_second_spinner)).getAdapter().getCount());
+        swipe(0, ItemTouchHelper.LEFT);
+        assertNull(idOrNull("Pay rent"));
     }
 
     @Test

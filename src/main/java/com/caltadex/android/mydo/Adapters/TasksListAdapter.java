@@ -72,6 +72,7 @@ public class TasksListAdapter extends RecyclerView.Adapter<TasksListAdapter.Task
             holder.mNumberOfTasksTextView.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         }else {
             holder.mNumberOfTasksTextView.setText(mContext.getString(R.string.not_task));
+            holder.mNumberOfTasksTextView.setTextColor(mContext.getResources().getColor(R.color.empty_view_text_color));
         }
 
     }

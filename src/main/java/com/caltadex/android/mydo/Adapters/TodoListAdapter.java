@@ -37,8 +37,8 @@ public class TodoListAdapter extends SelectableAdapter<TodoListAdapter.TodoViewH
     private final ListItemClickListener mOnclickListener;
     private final CheckBoxChangeListener mCheckBoxChangeListener;
     /**
-     * One value for the whole adapter. 1 lets checkbox checks reach the listener; 2 is set while
-     * binding a finished item so that check is not reported.
+     * One value for the whole adapter. 1 lets checkbox changes reach the listener; 2 is set while
+     * a bind sets the checkbox so that change is not reported.
      */
     int isCheked = 1;
 
@@ -83,6 +83,7 @@ public class TodoListAdapter extends SelectableAdapter<TodoListAdapter.TodoViewH
 
         // A finished item never shows a date label and gets the muted text colour. A label is
         // shown only for unfinished items that contain one.
+        holder.mTodoTextTextView.setTextColor(mContext.getResources().getColor(R.color.blackColor));
         if(toDoItem.isFinished()){
             holder.dateLabelTextView.setVisibility(View.GONE);
             holder.mTodoTextTextView.setTextColor(mContext.getResources().getColor(R.color.empty_view_text_color2));
@@ -168,12 +169,11 @@ public class TodoListAdapter extends SelectableAdapter<TodoListAdapter.TodoViewH
         setPriorityLayoutColor(holder.priorityLayout,toDoItem.getPriority());
 
 
-        // isCheked must become 2 before setChecked(true). Otherwise the callback fired by
-        // setChecked would report the bind as a user check.
-        if(toDoItem.isFinished()){
-            isCheked=2;
-            holder.mCheckBox.setChecked(true);
-        }
+        // isCheked is 2 only while setChecked runs. Otherwise the callback fired by setChecked
+        // would report the bind as a user change.
+        isCheked=2;
+        holder.mCheckBox.setChecked(toDoItem.isFinished());
+        isCheked=1;
 
         //Set color when the list item is selected
         holder.toDoCardView
@@ -290,16 +290,14 @@ public class TodoListAdapter extends SelectableAdapter<TodoListAdapter.TodoViewH
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // isCheked is 2 after binding a finished item, so checking it while binding
-            // does not notify the listener; unchecking always does
+            // isCheked is 2 while a bind sets the checkbox, so that change does not notify the
+            // listener
 
             // Get the current id
             long id = (long) buttonView.getTag();
             int clickedItemIndex = getAdapterPosition();
 
-            // isCheked is one adapter field, so this reads the value left by the most recent bind,
-            // not necessarily this row's.
-            if(isCheked==1||isChecked==false)
+            if(isCheked==1)
                 mCheckBoxChangeListener.onCheckBoxChnaged(id, isChecked,buttonView,clickedItemIndex);
 
         }

@@ -76,10 +76,12 @@ import com.caltadex.android.mydo.utilities.CalendarUtils;
 import com.caltadex.android.mydo.utilities.DateFormatUtilities;
 import com.caltadex.android.mydo.utilities.FacebookUtitlities;
 import com.caltadex.android.mydo.utilities.PreferenceUtilities;
+import com.caltadex.android.mydo.utilities.QueryUtilities;
 import com.caltadex.android.mydo.utilities.ShowDialogUtilities;
 import com.caltadex.android.mydo.utilities.ToDoItemUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -183,6 +185,9 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
             mAddFirstTaskCardView.setVisibility(View.VISIBLE);
         }
 
+        // The list exists before the loaders start, because a loader that already holds data
+        // delivers it at once.
+        mToDoItemArrayList = new ArrayList<>();
         if (isAdded()) {
             // Both loaders start here, on the activity's LoaderManager, with this fragment as the
             // callback.
@@ -200,7 +205,6 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
         // The package name is kept in a static field and overwritten on every view creation.
         getPackageName = getContext().getPackageName();
         setUpSharedPreferences();
-        mToDoItemArrayList = new ArrayList<>();
         mActionbarSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -709,6 +713,10 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
         // direction opens the task in NewTaskActivity for editing.
         if (direction == ItemTouchHelper.LEFT) {
             if (viewHolder instanceof TodoListAdapter.TodoViewHolder) {
+                Cursor createDateCursor = getContext().getContentResolver().query(ContentUris.withAppendedId(ToDoEntry.CONTENT_URI, swipeItemID),
+                        new String[]{"task_create_date"}, null, null, null);
+                final long swipeItemCreateDate = createDateCursor.moveToFirst() ? createDateCursor.getLong(0) : 0;
+                createDateCursor.close();
                 removeTask(swipeItemID);
                 Snackbar snackbar = Snackbar.make(mLinearLayout, getString(R.string.task_deleted), Snackbar.LENGTH_SHORT);
                 snackbar.setAction(getString(R.string.undo), new View.OnClickListener() {
@@ -743,6 +751,7 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
                         mTodoListAdapter.notifyItemInserted(position);
 
                         final ContentValues contentValues = new ContentValues();
+                        contentValues.put("_id", swipeItemID);
                         contentValues.put("Todotext", swipeItemTodoText);
                         contentValues.put("date", swipeItemDate);
                         contentValues.put("list", swipeItemList);
@@ -750,14 +759,17 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
                         contentValues.put("reminder", REMINDER_ACTIVAT);
                         contentValues.put("finished", FINISHED_HIDE);
                         contentValues.put("repeat", swipeRepeat);
+                        contentValues.put("widget", swipeItemWidget ? 1 : 0);
+                        contentValues.put("task_create_date", swipeItemCreateDate);
                         Handler handler = new Handler();
                         // The database insert waits 250 ms so the 280 ms add animation has started
-                        // before any reload the insert may cause. Only the columns put above are
-                        // restored.
+                        // before any reload the insert may cause. The task keeps its id, so its
+                        // reminder is set again under the same request code.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 getContext().getContentResolver().insert(ToDoEntry.CONTENT_URI, contentValues);
+                                setAlarms(getContext(), new ArrayList<>(Collections.singletonList(toDoItem)));
 
                             }
                         }, 250);
@@ -897,9 +909,9 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
             nameList.clear();
         }
 
-        // This clear runs for both loader ids, so a finished task-list load also empties the
-        // in-memory task list.
-        if (mToDoItemArrayList != null && mToDoItemArrayList.size() > 0) {
+        // Only a task load empties the in-memory task list; a task-list load leaves it to the
+        // adapter.
+        if (loader.getId() == URI_LOADER && mToDoItemArrayList != null && mToDoItemArrayList.size() > 0) {
             mToDoItemArrayList.clear();
         }
         mNumberOfTaskToday = 0;
@@ -947,6 +959,9 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
             } else {
                 todoListRecyclerView.setVisibility(View.VISIBLE);
                 mEmptLayout.setVisibility(View.GONE);
+                // A cursor delivered again, e.g. when the tab comes back, still sits past its
+                // last row.
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     String todoString = data.getString(data.getColumnIndex("Todotext"));
                     long dateMilliSeconds = data.getLong(data.getColumnIndex("date"));
@@ -1011,10 +1026,9 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
 
                 //check if the alarms was changed on from settings
                 if (PreferenceUtilities.isDataChnaged(getContext())) {
-                    // When the data-changed flag is set, alarms are rescheduled only for the tasks
-                    // in this load, meaning the current list filter. The flag is then cleared so
-                    // this happens once per change.
-                    setAlarms(getContext(), mToDoItemArrayList);
+                    // When the data-changed flag is set, alarms are rescheduled for the tasks of
+                    // every list. The flag is then cleared so this happens once per change.
+                    setAlarms(getContext(), QueryUtilities.getAllToDoItems(getContext()));
                     PreferenceUtilities.setData(getContext(), false);
                 }
             }
@@ -1033,7 +1047,7 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
             TasksListItem mDefaultTask = new TasksListItem(0, getString(R.string.default_label));
             tasksListItems.add(mDefaultTask);
 
-
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 String task_name = data.getString(data.getColumnIndex("task_name"));
                 long _id = data.getLong(data.getColumnIndex("_id"));
@@ -1052,9 +1066,9 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
     }
 
     private void setTaskListSpinner() {
-        // With four entries or fewer, the cursor added no stored lists. In that case the list
-        // loader is restarted instead of binding the spinner.
-        if (tasksListItems != null && tasksListItems.size() <= 4) {
+        // With four entries or fewer, the cursor added no stored lists. While the starter lists
+        // are still to be stored, the list loader is restarted instead of binding the spinner.
+        if (tasksListItems != null && tasksListItems.size() <= 4 && PreferenceUtilities.isTaskAdded(getContext())) {
             restartLoderList();
         } else {
             customSpinnerAdapter = new CustomSpinnerAdapter(getContext(), tasksListItems);
@@ -1392,6 +1406,7 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
 
 
         }
+        mTodoListAdapter.notifyDataSetChanged();
     }
 
     @Override
