@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +48,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
     private RecyclerView grid;
 
@@ -63,7 +65,8 @@ public class NotesTest {
     private void open(Class<? extends Activity> screen, String... expected) {
         PreferenceUtilities.setFragmentIndex(context, 2);
         Waits.holdBackgroundTasks();
-        activity = Robolectric.buildActivity(screen).setup().get();
+        controller = Robolectric.buildActivity(screen).setup();
+        activity = controller.get();
         grid = activity.findViewById(R.id.note_recycler_view);
         waitFor(expected);
     }
@@ -125,6 +128,15 @@ public class NotesTest {
         waitFor("apple");
         sortDialog().findViewById(R.id.sort_note_ascending_tv).performClick();
         waitFor("apple", "cherry", "date", "banana");
+    }
+
+    @Test
+    public void gridStillShowsTheNotesWhenTheScreenIsResumed() {
+        note(context, "one", 1000, 1000, 0);
+        open(MainActivity.class, "one");
+        controller.pause().stop().start().resume();
+        pause();
+        waitFor("one");
     }
 
     @Test

@@ -335,6 +335,8 @@ public class NotesFragment extends Fragment implements LoaderManager.LoaderCallb
             mRecyclerView.setVisibility(View.VISIBLE);
         }
 
+        // On resume initLoader hands back the cursor already read, so it is rewound first.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String title;
 
