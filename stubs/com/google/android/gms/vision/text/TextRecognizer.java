@@ -53,6 +53,9 @@ public class TextRecognizer {
         return blocks;
     }
 
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context) {
         }

@@ -314,8 +314,8 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 // Recognition finishes on a worker thread, which hides the progress bar again.
-                convertImageToText();
                 progressBar.setVisibility(View.VISIBLE);
+                convertImageToText();
                 copyToClipbaordImageView.setVisibility(View.VISIBLE);
             }
         });
@@ -406,10 +406,10 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
     }
 
     /**
-     * Writes the note and returns to the parent. If the trimmed text is empty and there is no
-     * image, it warns, vibrates and stays open. An empty title is stored as null. The image column
-     * is written only for whichImage 1, so scanned pictures are never saved, and otherwise an
-     * update leaves the stored image as it was.
+     * Writes the note and returns to the parent. If the trimmed text is empty and no image is
+     * kept (none, deleted or only scanned), it warns, vibrates and stays open. An empty title is
+     * stored as null. The image column is written only for whichImage 1, so scanned pictures are
+     * never saved, and otherwise an update leaves the stored image as it was.
      */
     private void saveNote() {
         ContentValues cv = new ContentValues();
@@ -422,7 +422,7 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
         }
 
         // put empty inputs to check
-        if (mNoteText.isEmpty() && mImageUri == null) {
+        if (mNoteText.isEmpty() && (mImageUri == null || isImageDeleted || whichImage == 2)) {
             Toast.makeText(this, getString(R.string.add_note_at_first), Toast.LENGTH_SHORT).show();
             AlarmUtilities.vibratePhone(this);
         } else {
@@ -691,6 +691,8 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
         final Bitmap bitmap = mCropImageView.getCroppedImage();
         if (!textRecognizer.isOperational()) {
             Toast.makeText(this, getString(R.string.text_recognizer_msg), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
+            textRecognizer.release();
         } else {
             // Create thread
             Thread thread = new Thread(new Runnable() {
@@ -699,6 +701,7 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
                     // Detection runs off the main thread so the UI stays responsive.
                     Frame frame = new Frame.Builder().setBitmap(bitmap).build();
                     SparseArray<TextBlock> sparseArray = textRecognizer.detect(frame);
+                    textRecognizer.release();
                     // Each block is followed by a newline, e.g. blocks "Hello" and "World" give
                     // "Hello\nWorld\n".
                     for (int i = 0; i < sparseArray.size(); i++) {

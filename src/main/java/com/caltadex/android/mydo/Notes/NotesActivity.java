@@ -12,9 +12,11 @@ public class NotesActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes_fragment_container);
 
-        // replace drops whatever fragment is already in the container before adding NotesFragment.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_note_container, new NotesFragment())
-                .commit();
+        // On recreation the fragment manager restores NotesFragment itself, so it is added only once.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_note_container, new NotesFragment())
+                    .commit();
+        }
     }
 }
