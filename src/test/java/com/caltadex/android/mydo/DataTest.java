@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.ContentObserver;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.caltadex.android.mydo.TasksWu131dget.WidgetData.WidgetItemsDatabaseHelper;
 import com.caltadex.android.mydo.data.ToDoContract.ToDoEntry;
 import com.caltadex.android.mydo.data.ToDoDatabaseHelper;
 import com.caltadex.android.mydo.utilities.CalendarUtils;
@@ -117,6 +119,18 @@ public class DataTest {
         assertThrows(IllegalArgumentException.class, () -> resolver.update(task, noText, null, null));
         assertEquals(0, resolver.update(task, new ContentValues(), null, null));
         assertEquals(Arrays.asList("Water plants"), column(ToDoEntry.CONTENT_URI, "Todotext"));
+    }
+
+    @Test
+    public void widgetRowsAreStoredAndReadInTheWidgetDatabaseAfterItsUpgrade() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
+                context.getDatabasePath(WidgetItemsDatabaseHelper.WIDGET_DATABASE_NAME), null);
+        db.execSQL("CREATE TABLE widget_to_dos (_id INTEGER PRIMARY KEY AUTOINCREMENT, to_do_text TEXT NOT NULL)");
+        db.setVersion(2);
+        db.close();
+        Uri row = resolver.insert(ToDoEntry.CONTENT_URI_WIDGET, values("to_do_text", "Gym", "to_do_date", "Today"));
+        assertEquals(1, ContentUris.parseId(row));
+        assertEquals(Arrays.asList("Today"), column(ToDoEntry.CONTENT_URI_WIDGET, "to_do_date"));
     }
 
     /** Writes JPlanToDo.db by hand at an older version, as that app version left it. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.caltadex.android.mydo.utilities.CalendarUtils;
+import com.caltadex.android.mydo.utilities.DateFormatUtilities;
 import com.caltadex.android.mydo.utilities.PreferenceUtilities;
 
 import org.junit.Test;
@@ -69,6 +71,15 @@ public class DatesTest {
         nextMonth.add(Calendar.MONTH, 1);
         assertEquals("Next month", label(nextMonth));
         assertEquals("Later", label(noonIn(400)));
+    }
+
+    @Test
+    public void twentyFourHourClockShowsTheHourAfterMidnightAsZero() {
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
+        Calendar halfPastMidnight = Calendar.getInstance();
+        halfPastMidnight.clear();
+        halfPastMidnight.set(2025, Calendar.JANUARY, 6, 0, 30);
+        assertEquals("Mon, Jan 6, 2025, 0:30", DateFormatUtilities.dateToStringFormate(halfPastMidnight.getTime(), context));
     }
 
     @Test

@@ -112,6 +112,7 @@ public class ToDoDatabaseHelper extends SQLiteOpenHelper {
                     values.put(ToDoContract.ToDoEntry.REPEAT, context.getString(R.string.no_repeate));
                     db.update(ToDoContract.ToDoEntry.TABLE_NAME, values, ToDoContract.ToDoEntry.ID + " = " + id, null);
                 }
+                c2.close();
 
             // Reached directly from version 18, or by falling through from 16 and 17.
             case 18:

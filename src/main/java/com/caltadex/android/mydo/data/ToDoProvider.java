@@ -59,8 +59,8 @@ public class ToDoProvider extends ContentProvider {
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable  String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         Cursor retCursor;
 
-        // Every query branch below reads through the to-do helper, including the "widget_to_dos"
-        // branch.
+        // Every query branch below reads through the to-do helper, except the "widget_to_dos"
+        // branch, which reads the widget database that insertWidgetTodo writes.
         final SQLiteDatabase sqLiteDatabase = mToDoDatabaseHelper.getReadableDatabase();
 
         int match = sUriMatcher.match(uri);
@@ -141,7 +141,7 @@ public class ToDoProvider extends ContentProvider {
 
                 // widget items query
             case WIDGET_TODOS:
-                retCursor = sqLiteDatabase.query(
+                retCursor = mWidgetItemsDatabaseHelper.getReadableDatabase().query(
                         "widget_to_dos",
                         projection,
                         selection,

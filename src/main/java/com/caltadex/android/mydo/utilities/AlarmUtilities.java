@@ -179,6 +179,8 @@ public class AlarmUtilities {
                 idsWithDates.add(itomId);
             }
         }
+        cursor.close();
+        db.close();
 
         if (idsWithDates.size() != 0) {
 

@@ -137,7 +137,7 @@ public class CalendarUtils {
             persianCalendar.set(Calendar.MINUTE, 59);
             return persianCalendar.getTime();
         }else {
-            Calendar calendar = CalendarUtils.calendar;
+            Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);

@@ -37,8 +37,8 @@ public class DateFormatUtilities {
             stringDateTime = simpleDateFormat.format(dateTime);
 
         } else {
-            // k runs 1 to 24, so 00:30 prints as 24:30.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy, k:mm");
+            // H runs 0 to 23, so 00:30 prints as 0:30.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy, H:mm");
             stringDateTime = simpleDateFormat.format(dateTime);
         }
         return stringDateTime;
@@ -120,7 +120,7 @@ public class DateFormatUtilities {
             SimpleDateFormat sdt12 = new SimpleDateFormat("h:mm a");
             timeString = sdt12.format(date);
         }else {
-            SimpleDateFormat sdt = new SimpleDateFormat("k:mm");
+            SimpleDateFormat sdt = new SimpleDateFormat("H:mm");
             timeString = sdt.format(date);
         }
         return timeString;
@@ -217,8 +217,8 @@ public class DateFormatUtilities {
     public static Date stringToDateFormate(String dateTime){
         if(dateTime == null)
             return null;
-        // The 12-hour pattern is tried first, then the 24-hour one that dateToStringFormate writes
-        // on a 24-hour phone. Anything else that fails to parse gives null.
+        // The 12-hour pattern is tried first, then the 24-hour one (k, 1 to 24) that older versions
+        // stored on a 24-hour phone; k also reads 0. Anything else that fails to parse gives null.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy, h:mm a");
         Date eventDate = null;
         try {

@@ -55,6 +55,7 @@ public class TaskListItemUtilis {
                 cursor.close();
             }
         }
+        db.close();
         return tasksNameArrayList;
     }
 

@@ -105,6 +105,8 @@ public class ToDoItemUtils {
                 //Add the new item to the array list
                 toDoArrayList.add(toDoItem);
         }
+        cursor.close();
+        db.close();
 
         ToDoSingleItemArrayList = toDoArrayList;
     }

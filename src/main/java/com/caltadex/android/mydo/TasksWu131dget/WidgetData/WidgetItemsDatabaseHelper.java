@@ -27,7 +27,8 @@ public class WidgetItemsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // An upgrade discards every stored widget row.
+        // An upgrade discards every stored widget row and creates the table afresh.
         db.execSQL(("DROP TABLE IF EXISTS " + WidgetItemsContract.WidgetItemsEntry.WIDGET_TABLE_NAME));
+        onCreate(db);
     }
 }
