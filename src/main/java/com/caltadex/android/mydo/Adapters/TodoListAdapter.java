@@ -74,10 +74,6 @@ public class TodoListAdapter extends SelectableAdapter<TodoListAdapter.TodoViewH
     public void onBindViewHolder(@NonNull TodoViewHolder holder, int position) {
 
         ToDoItem toDoItem= (ToDoItem) mToDoItemArrayList.get(position);
-        // Reset at the start of every bind so a finished item's 2 does not carry over to the next
-        // row.
-        isCheked=1;
-
         // get the time of the item and convert to Date
         Date itemDate = DateFormatUtilities.longToDate(toDoItem.getDate());
 

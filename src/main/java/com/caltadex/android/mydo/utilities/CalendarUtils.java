@@ -16,7 +16,6 @@ import java.util.Locale;
  * seen. "fa" uses PersianCalendar for month bounds, but week bounds are always Gregorian.
  */
 public class CalendarUtils {
-    private static Calendar calendar = Calendar.getInstance();
     private static String currentLanguage = Locale.getDefault().getLanguage();
 
     private static String TAG = "Calendar Utils";
