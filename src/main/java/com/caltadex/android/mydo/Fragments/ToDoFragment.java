@@ -192,7 +192,7 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
             // Both loaders start here, on the activity's LoaderManager, with this fragment as the
             // callback.
             getActivity().getLoaderManager().initLoader(URI_LOADER, null, this);
-            getActivity().getLoaderManager().initLoader(900, null, this);
+            getActivity().getLoaderManager().initLoader(TasksListItem.LOADER_ID, null, this);
         }
 
         // Obtain the FirebaseAnalytics instance.
@@ -890,7 +890,7 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
             case URI_LOADER:
                 return new CursorLoader(getContext(), ToDoEntry.CONTENT_URI, projection, selectClause, selectArgs, sortOrder);
 
-            case 900:
+            case TasksListItem.LOADER_ID:
                 String[] projectionList = {"_id", "task_name"};
                 return new CursorLoader(getContext(), ToDoEntry.CONTENT_URI_LIST_TASK, projectionList, null, null, null);
 
@@ -1107,7 +1107,7 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
     }
 
     public void restartLoderList() {
-        getActivity().getLoaderManager().restartLoader(900, null, this);
+        getActivity().getLoaderManager().restartLoader(TasksListItem.LOADER_ID, null, this);
     }
 
     public static void setAlarms(Context context, ArrayList<ToDoItem> toDoItemsArrayList) {

@@ -655,7 +655,7 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
             }
         }
         // speech to text intent
-        else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == VoiceToTextUtitlities.SPEECH_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Recognizer results come ordered by confidence, so the first is the best match.

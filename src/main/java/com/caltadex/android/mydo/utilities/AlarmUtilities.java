@@ -259,7 +259,7 @@ public class AlarmUtilities {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect exists from API 26; older versions take only a duration. Both paths
         // vibrate for 150 ms.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(150);
@@ -279,7 +279,7 @@ public class AlarmUtilities {
 
         Intent intent = new Intent(context, UpdateForegroundNotificationReceiver.class);
 
-        createRepeatAlarm(context, intent, FOREGROUND_NOTIFICATION_ALARM_ID, nextDayAtOneAM.getTime(), "everyday");
+        createRepeatAlarm(context, intent, FOREGROUND_NOTIFICATION_ALARM_ID, nextDayAtOneAM.getTime(), FOREGROUND_NOTIFICATION_INTERVAL);
     }
 
     public static void setWeeklyNotificationAlarm(Context context){

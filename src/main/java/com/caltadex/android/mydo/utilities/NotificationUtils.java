@@ -22,6 +22,7 @@ import com.caltadex.android.mydo.NewTaskActivity;
 import com.caltadex.android.mydo.R;
 import com.caltadex.android.mydo.data.ToDoContract;
 import com.caltadex.android.mydo.sync.NotificationAlarmReceiver;
+import com.caltadex.android.mydo.sync.ReminderTasks;
 import com.caltadex.android.mydo.sync.ToDoTaskRminderIntentService;
 
 /**
@@ -112,7 +113,7 @@ public class NotificationUtils {
     private static NotificationCompat.Action taskDoneReminderAction(Context context) {
         Intent intent = new Intent(context,ToDoTaskRminderIntentService.class);
         intent.putExtra("_id",itemId);
-        intent.setAction("done-task");
+        intent.setAction(ReminderTasks.ACTION_DONE_TASK);
         intent.putExtra("repeat",repeatTime);
         // The request code is fixed and FLAG_UPDATE_CURRENT is used, so the same PendingIntent is
         // reused and its extras are replaced. The button always acts on the most recently posted
@@ -129,7 +130,7 @@ public class NotificationUtils {
     private static NotificationCompat.Action editTaskAction(Context context) {
         Intent intent = new Intent(context,ToDoTaskRminderIntentService.class);
         intent.putExtra("_id",itemId);
-        intent.setAction("edit-task");
+        intent.setAction(ReminderTasks.ACTION_EDIT_TASK);
         // This uses a different request code from the done action, and FLAG_UPDATE_CURRENT
         // likewise means the extra "_id" always belongs to the latest reminder.
         PendingIntent pendingIntent = PendingIntent.getService(context,ACTION_EDIT_TASK_PENDING_INTENT_ID,
