@@ -1021,7 +1021,7 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
                     mToDoItemArrayList.add(new ToDoItem(_id, todoString, dateMilliSeconds, mListName, priority, reminderActiveBool,
                             fnished_Boolean, widgetActiveBool, repeat, dateString, isContainLabel));
                 }
-                ToDoItemUtils.setmToDoSingleItemArrayList(mToDoItemArrayList);
+                ToDoItemUtils.setmToDoItemArrayList(mToDoItemArrayList);
                 bindRecyclerView();
 
                 //check if the alarms was changed on from settings
@@ -1088,18 +1088,18 @@ public class ToDoFragment extends Fragment implements TodoListAdapter.ListItemCl
      * items is null or nothing matches.
      */
     public static int getItemIndex(ArrayList<TasksListItem> items, Context context) {
-        int count = 0;
+        int index = 0;
         if (items == null) {
             return 0;
         }
 
         for (int i = 0; i < items.size(); i++) {
             if (PreferenceUtilities.getTaskListName(context).equals(items.get(i).getTaskName())) {
-                count = items.indexOf(items.get(i));
+                index = items.indexOf(items.get(i));
             }
 
         }
-        return count;
+        return index;
     }
 
     public void restartLoader() {

@@ -194,8 +194,8 @@ public class NoteAdapter extends SelectableAdapter<NoteAdapter.NoteItemViewHolde
             // The bold span covers exactly the title. For title "Shop", characters 0–3 are bold
             // and the newline at 4 and the text after it stay normal.
             int textlen = currentNoteTitle.length();
-            String string = currentNoteTitle + "\n" + currentNoteText;
-            Spannable boldTitle = new SpannableStringBuilder(string);
+            String titleAndText = currentNoteTitle + "\n" + currentNoteText;
+            Spannable boldTitle = new SpannableStringBuilder(titleAndText);
             boldTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, textlen,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.mTextView.setText(boldTitle);

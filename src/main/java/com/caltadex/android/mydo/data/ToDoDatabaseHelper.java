@@ -89,12 +89,12 @@ public class ToDoDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE " + ToDoContract.ToDoEntry.TABLE_NAME + " ADD COLUMN " + ToDoContract.ToDoEntry.REPEAT + " TEXT DEFAULT NULL");
                 // Rewrites each DATE in place, from its older string form to epoch milliseconds.
                 String columns[] = {ToDoContract.ToDoEntry.DATE, ToDoContract.ToDoEntry.ID};
-                Cursor c2 = db.query(ToDoContract.ToDoEntry.TABLE_NAME, columns, null, null, null, null, null);
-                while (c2.moveToNext()) {
+                Cursor cursor = db.query(ToDoContract.ToDoEntry.TABLE_NAME, columns, null, null, null, null, null);
+                while (cursor.moveToNext()) {
                     // A new Calendar for each row, so one row's date cannot carry over to the
                     // next.
                     Calendar calendar = Calendar.getInstance();
-                    String dateString = c2.getString(c2.getColumnIndex(ToDoContract.ToDoEntry.DATE));
+                    String dateString = cursor.getString(cursor.getColumnIndex(ToDoContract.ToDoEntry.DATE));
                     Date oldDate = dateString == null || dateString.isEmpty() ? null : DateFormatUtilities.stringToDateFormate(dateString);
                     if (oldDate != null)
                         calendar.setTime(oldDate);
@@ -104,7 +104,7 @@ public class ToDoDatabaseHelper extends SQLiteOpenHelper {
                         calendar.setTime(d);
                     }
 
-                    long id = c2.getLong(c2.getColumnIndex(ToDoContract.ToDoEntry.ID));
+                    long id = cursor.getLong(cursor.getColumnIndex(ToDoContract.ToDoEntry.ID));
                     ContentValues values = new ContentValues();
                     values.put(ToDoContract.ToDoEntry.DATE, calendar.getTimeInMillis());
                     // Every existing task gets the no-repeat text from resources in the locale
@@ -112,7 +112,7 @@ public class ToDoDatabaseHelper extends SQLiteOpenHelper {
                     values.put(ToDoContract.ToDoEntry.REPEAT, context.getString(R.string.no_repeate));
                     db.update(ToDoContract.ToDoEntry.TABLE_NAME, values, ToDoContract.ToDoEntry.ID + " = " + id, null);
                 }
-                c2.close();
+                cursor.close();
 
             // Reached directly from version 18, or by falling through from 16 and 17.
             case 18:

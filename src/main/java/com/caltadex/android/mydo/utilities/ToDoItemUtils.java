@@ -22,7 +22,7 @@ public class ToDoItemUtils {
         return mToDoItemArrayList;
     }
 
-    public static void setmToDoSingleItemArrayList (ArrayList<ToDoItem> toDoItemArrayList) {
+    public static void setmToDoItemArrayList (ArrayList<ToDoItem> toDoItemArrayList) {
         mToDoItemArrayList = toDoItemArrayList;
     }
 
