@@ -73,7 +73,7 @@ public class TodoListAdapter extends SelectableAdapter<TodoListAdapter.TodoViewH
     @Override
     public void onBindViewHolder(@NonNull TodoViewHolder holder, int position) {
 
-        ToDoItem toDoItem= (ToDoItem) mToDoItemArrayList.get(position);
+        ToDoItem toDoItem= mToDoItemArrayList.get(position);
         // get the time of the item and convert to Date
         Date itemDate = DateFormatUtilities.longToDate(toDoItem.getDate());
 

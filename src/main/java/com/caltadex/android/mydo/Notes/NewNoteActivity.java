@@ -160,7 +160,7 @@ public class NewNoteActivity extends AppCompatActivity implements ColorPickerDia
         /////////////////////////////////////////////////////////////////////
         // cropper image views
         mCropImageView = (CropImageView) findViewById(R.id.note_image_view);
-        emptyAppbarView = (View) findViewById(R.id.empty_view_under_appbar);
+        emptyAppbarView = findViewById(R.id.empty_view_under_appbar);
         imageViewLayout = (RelativeLayout) findViewById(R.id.note_image_view_layout);
         appBarLayout = findViewById(R.id.new_note_app_bar);
         convertButton = (Button) findViewById(R.id.convert_image_button);

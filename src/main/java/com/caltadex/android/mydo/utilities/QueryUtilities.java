@@ -39,7 +39,7 @@ public class QueryUtilities {
      * finished.
      */
     private String[] getSelectionArgs(String list){
-        String[] value = list.equals(mContext.getString(R.string.all_lists)) ?
+        return list.equals(mContext.getString(R.string.all_lists)) ?
                 new String[] {
                         "0"
                 } :
@@ -51,8 +51,6 @@ public class QueryUtilities {
                                 list,
                                 "0"
                         };
-
-        return value;
     }
 
     public int getNumberOfTasks(String listName){
