@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Jobs 15 to 17: the due reminder, its Finish and Edit, and the weekly reminder. */
+/** The due reminder, its Finish and Edit, and the weekly reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -135,6 +135,6 @@ public class RemindersTest {
         assertEquals("only the weekly alarm notifies", 1, mNotifications.getAllNotifications().size());
         Notification notification = mNotifications.getAllNotifications().get(0);
         assertEquals("Plan your week", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertNotNull("issue 4: the channel exists", app().getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
+        assertNotNull("the channel exists", app().getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
     }
 }

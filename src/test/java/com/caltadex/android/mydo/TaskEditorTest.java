@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** The task editor: a new task (jobs 12) and an existing one (job 13). */
+/** The task editor: a new task and an existing one. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskEditorTest {
 

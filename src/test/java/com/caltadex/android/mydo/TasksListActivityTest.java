@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Job 14: the task lists screen. */
+/** The task lists screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksListActivityTest {
 

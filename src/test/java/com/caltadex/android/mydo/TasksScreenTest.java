@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The tasks screen (ToDoFragment in MainActivity): jobs 2 to 11 and the list rules under them. */
+/** The tasks screen (ToDoFragment in MainActivity) and the list rules under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TasksScreenTest {
